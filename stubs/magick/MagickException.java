@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the JMagick API (magick.*), which can't be had here: a small working replacement
+ * on javax.imageio and java.awt, holding only the members that this project calls.
+ */
+package magick;
+
+public class MagickException extends Exception {
+
+	public MagickException(String message) {
+		super(message);
+	}
+}
