@@ -151,7 +151,7 @@ public class SqlFileExecuter {
                 List<Element> prolist = node.elements();
                 for (Element property : prolist) {
                     // Every child of the matched bean must carry a name attribute.
-                    if (property.attribute("name").getText().equals("init")) {
+                    if (property.attribute("name").getText().equals("execute")) {
                         property.attribute("value").setText("false");
 
                         // Rewrites the whole config file in place with the modified document.

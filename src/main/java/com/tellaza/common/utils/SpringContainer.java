@@ -7,6 +7,7 @@ import java.util.Set;
 import org.springframework.beans.BeansException;
 import org.springframework.context.ApplicationContext;
 import org.springframework.context.ApplicationContextAware;
+import org.springframework.context.support.ClassPathXmlApplicationContext;
 import org.springframework.orm.ibatis.SqlMapClientFactoryBean;
 
 public class SpringContainer implements ApplicationContextAware {
@@ -59,6 +60,7 @@ public class SpringContainer implements ApplicationContextAware {
 	}
 
 	public static void main(String[] args) {
+	    new ClassPathXmlApplicationContext("applicationContext.xml");
 	    System.out.println(getBeanByClass(SqlMapClientFactoryBean.class));
 	}
 }
