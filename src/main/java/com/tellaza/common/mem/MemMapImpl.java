@@ -29,19 +29,23 @@ public class MemMapImpl implements MemMap{
 	}
 	@Override
 	public void addCountOne(Object key) {
+		map.put(key, getCount(key) + 1);
 	}
 
 	@Override
 	public long getCount(Object key) {
-		return 0;
+		Object count = map.get(key);
+		return count == null ? 0 : (Long) count;
 	}
 
 	@Override
 	public void putCount(Object key, long count) {
+		map.put(key, count);
 	}
 
 	@Override
 	public void decreaseCountOne(Object key) {
+		map.put(key, getCount(key) - 1);
 	}
 
 	@Override
