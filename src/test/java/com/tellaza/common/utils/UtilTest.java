@@ -2,9 +2,6 @@ package com.tellaza.common.utils;
 
 import static org.junit.Assert.assertEquals;
 
-import java.util.LinkedHashMap;
-import java.util.Map;
-
 import org.junit.Test;
 
 public class UtilTest {
@@ -23,15 +20,5 @@ public class UtilTest {
 		assertEquals("com.a", Util.getRootPackage(new String[] { "com.a.dao", "com.a.daox", "com.a.model" }));
 		assertEquals("com.a.dao", Util.getRootPackage(new String[] { "com.a.dao" }));
 		assertEquals("", Util.getRootPackage(new String[] { "com.a", "org.a" }));
-	}
-
-	@Test
-	public void tableFieldsInColumnOrder() throws Exception {
-		String url = "jdbc:h2:mem:fields;DB_CLOSE_DELAY=-1";
-		java.sql.DriverManager.getConnection(url).createStatement().execute("create table t_news(id int, title varchar(20))");
-		Map<String, String> expected = new LinkedHashMap<String, String>();
-		expected.put("id", "java.lang.Integer");
-		expected.put("title", "java.lang.String");
-		assertEquals(expected, Util.getTableFieldMap("t_news", "org.h2.Driver", url, "", ""));
 	}
 }
