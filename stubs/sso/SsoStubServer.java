@@ -2,7 +2,8 @@
  * Stand-in for the SSO server that SSOUtil calls, which can't be had: a plain HTTP server on the
  * JDK's com.sun.net.httpserver, on loopback, with accounts "name:password:partnerId" from its
  * arguments. It answers login.action, validate.action, logout.action and updateTicket.action
- * with the codes that SSOUtil's constants name.
+ * with the codes that SSOUtil's constants name. A login with "second" gets a ticket that runs out
+ * after that many seconds.
  * Start: SsoStubServer PORT name:password:partnerId ...
  */
 package sso;
@@ -26,6 +27,9 @@ public class SsoStubServer {
 
 	/** live ticket to account name; login hands out temporary tickets, that hold "_" */
 	private final Map<String, String> tickets = new ConcurrentHashMap<String, String>();
+
+	/** ticket to the time it runs out */
+	private final Map<String, Long> expiries = new ConcurrentHashMap<String, Long>();
 
 	public static HttpServer start(int port, String... accounts) throws Exception {
 		final SsoStubServer sso = new SsoStubServer();
@@ -56,7 +60,8 @@ public class SsoStubServer {
 		String path = exchange.getRequestURI().getPath();
 		String action = path.substring(path.lastIndexOf('/') + 1);
 		String ticket = query.get("ticket");
-		String accName = ticket == null ? null : tickets.get(ticket);
+		boolean expired = ticket != null && expiries.getOrDefault(ticket, Long.MAX_VALUE) < System.currentTimeMillis();
+		String accName = ticket == null || expired ? null : tickets.get(ticket);
 		String answer = "-1";
 
 		if (action.equals("login.action")) {
@@ -66,6 +71,9 @@ public class SsoStubServer {
 			} else if (account != null) {
 				answer = "tmp_" + UUID.randomUUID().toString().replace("-", "");
 				tickets.put(answer, query.get("accName"));
+				if (query.containsKey("second")) {
+					expiries.put(answer, System.currentTimeMillis() + 1000L * Integer.parseInt(query.get("second")));
+				}
 			}
 		} else if (action.equals("validate.action") && accName != null) {
 			answer = accName + "$" + accounts.get(accName)[1];

@@ -1,6 +1,7 @@
--- run once at start by SqlFileExecuter: one statement a line
+-- run once at start by SqlFileExecuter
 drop table if exists t_user;
-create table t_user (id int primary key, name varchar(50), score int);
-insert into t_user (id, name, score) values (1, 'tom', 10);
-insert into t_user (id, name, score) values (2, 'jerry', 20);
-insert into t_user (id, name, score) values (3, 'spike', 30);
+create table
+t_user (id int primary key, name varchar(50), score int);
+insert into t_user (id, name, score) values (1, 'Tom', 10);
+insert into t_user (id, name, score) values (2, 'Jerry', 20);
+insert into t_user (id, name, score) values (3, 'Spike', 30);

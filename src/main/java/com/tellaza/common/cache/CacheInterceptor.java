@@ -10,6 +10,7 @@ import javax.servlet.http.HttpServletRequest;
 import org.aopalliance.intercept.MethodInterceptor;
 import org.aopalliance.intercept.MethodInvocation;
 import org.apache.commons.lang.ArrayUtils;
+import org.apache.commons.lang.ObjectUtils;
 import org.apache.log4j.Logger;
 import org.springframework.ui.ModelMap;
 import org.springframework.validation.support.BindingAwareModelMap;
@@ -40,9 +41,9 @@ public class CacheInterceptor implements MethodInterceptor {
             Object[] params = mi.getArguments();
             ModelMap mm = null;
             for (Object object : params) {
-                // Exact class match: only BindingAwareModelMap itself is picked up. Arguments must
-                // be non-null here and in getKey.
-                if (object.getClass().equals(BindingAwareModelMap.class)) {
+                // Exact class match: only BindingAwareModelMap itself is picked up. A null argument
+                // is skipped here and hashes as 0 in getKey.
+                if (null != object && object.getClass().equals(BindingAwareModelMap.class)) {
                     mm = (ModelMap) object;
                 }
             }
@@ -130,7 +131,7 @@ public class CacheInterceptor implements MethodInterceptor {
         for (Object object : params) {
             // Only interfaces declared directly on the argument's own class are checked. Returns
             // null when none match.
-            if (ArrayUtils.contains(object.getClass().getInterfaces(), HttpServletRequest.class)) {
+            if (null != object && ArrayUtils.contains(object.getClass().getInterfaces(), HttpServletRequest.class)) {
                 return (HttpServletRequest) object;
             }
         }
@@ -139,11 +140,11 @@ public class CacheInterceptor implements MethodInterceptor {
     }
 
     private String getKey(Class<? extends Object> clazz, Method method, Object[] args) {
-        // Hashes are appended with no separator, e.g. hashes 17 and -3 give "...list@17-3" before
+        // Hashes are appended each with a comma, e.g. hashes 17 and -3 give "...list@17,-3," before
         // MD5.
         String key = clazz.getName() + method.getName() + "@";
         for (int i = 0; i < args.length; i++) {
-            key += args[i].hashCode();
+            key += ObjectUtils.hashCode(args[i]) + ",";
         }
 
         // KEY accept at MD5 converter

@@ -17,7 +17,7 @@ public class CacheManagerMemcachedImpl implements CacheManager {
 
 	@SuppressWarnings("unchecked")
 	@Override
-	public void remove(String groupName) {
+	public synchronized void remove(String groupName) {
 		// The group name is itself a cache key whose value is the set of member keys.
 		HashSet<String> keys = (HashSet<String>) MemcachedUtil.get(groupName);
 		if (null == keys || keys.isEmpty()) {
@@ -34,12 +34,13 @@ public class CacheManagerMemcachedImpl implements CacheManager {
 
 	@SuppressWarnings("unchecked")
 	@Override
-	public void store(String groupName, String key, Object value, long time) {
+	public synchronized void store(String groupName, String key, Object value, long time) {
 		HashSet<String> keys = (HashSet<String>) MemcachedUtil.get(groupName);
 		if (null == keys) {
 			keys = new HashSet<String>();
 		}
-		// Read, add, write back: the group set grows with each distinct key stored.
+		// Read, add, write back, one call at a time: the group set grows with each distinct key
+		// stored.
 		keys.add(key);
 		MemcachedUtil.set(groupName, keys);
 		MemcachedUtil.set(key, (Serializable) value, time);

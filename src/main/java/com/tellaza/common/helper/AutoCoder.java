@@ -133,10 +133,12 @@ public class AutoCoder {
 				// default encoding.
 				OutputStreamWriter osw = new OutputStreamWriter(new FileOutputStream(file));
 
-				template.merge(velocityContext, osw);
-
-				osw.flush();
-				osw.close();
+				try {
+					template.merge(velocityContext, osw);
+					osw.flush();
+				} finally {
+					osw.close();
+				}
 
 				System.out.println("file path: " + filePath[i]);
 
@@ -203,10 +205,12 @@ public class AutoCoder {
 				Template template = VelocityUtil.getVelocityUtil(vmPath, null, null).getTemplate(vm);
 				OutputStreamWriter osw = new OutputStreamWriter(new FileOutputStream(file));
 
-				template.merge(velocityContext, osw);
-
-				osw.flush();
-				osw.close();
+				try {
+					template.merge(velocityContext, osw);
+					osw.flush();
+				} finally {
+					osw.close();
+				}
 
 				System.out.println("model or xml path: " + filePath[i]);
 
@@ -275,11 +279,6 @@ public class AutoCoder {
 
 			try {
 				while ((line = br.readLine()) != null) {
-					// The line is copied before any insertion, so generated text follows the
-					// matched line.
-					bw.write(line);
-					bw.newLine();
-
 					if (line.indexOf("</beans>") >= 0) {// spring
 						for (int i = 0; i < tableName.length; i++) {
 							content = getVelocityString(tableName[i], packageName[j], vmPath, vm[j]);
@@ -287,6 +286,11 @@ public class AutoCoder {
 							bw.newLine();
 						}
 					} // if
+
+					// The line is copied after the beans, so they go in before "</beans>", and
+					// before the sqlMap text, which follows the matched line.
+					bw.write(line);
+					bw.newLine();
 
 					// The check is > 0, so a "<sqlMap resource" that starts at column 0 is not
 					// matched.
@@ -307,7 +311,7 @@ public class AutoCoder {
 				// name. Results of renameTo are not checked.
 				file.renameTo(bakfile);
 				tmpfile.renameTo(file);
-			} catch (IOException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
 				return false;
 			}

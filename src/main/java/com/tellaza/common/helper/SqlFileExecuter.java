@@ -56,12 +56,12 @@ public class SqlFileExecuter {
                 for (String sql : sqls) {
                     // Blank fragments are skipped, such as the text after the final ';'.
                     if (sql != null && !sql.trim().equals("")) {
-                        // The whole statement is lowercased, including string literals and
-                        // identifiers.
-                        sql = sql.trim().toLowerCase();
+                        // Only the keyword test is case-blind; the statement runs as written.
+                        sql = sql.trim();
+                        String head = sql.toLowerCase();
                         // Insert, update and delete go through executeUpdate; everything else goes
                         // through execute.
-                        if (sql.startsWith("insert") || sql.startsWith("update") || sql.startsWith("delete")) {
+                        if (head.startsWith("insert") || head.startsWith("update") || head.startsWith("delete")) {
                             stmt.executeUpdate(sql);
                         } else {
                             stmt.execute(sql);
@@ -72,8 +72,9 @@ public class SqlFileExecuter {
 
                 }
             } catch (Exception e) {
-                // One failing statement stops the rest, and only the stack trace is printed.
+                // One failing statement stops the rest; the flag stays on and false is returned.
                 e.printStackTrace();
+                return false;
             } finally {
                 if (conn != null) {
                     try {
@@ -87,13 +88,13 @@ public class SqlFileExecuter {
             logger.info("Execute sql over.");
 
             try {
-                // Runs whenever the file was read, even if statements failed.
+                // Runs only when every statement ran.
                 updateProperties();
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
-        // Returns true whenever the flag was on, whatever the statements did.
+        // Returns true when the flag was on and no statement failed.
         return true;
     }
 
@@ -113,9 +114,8 @@ public class SqlFileExecuter {
             // Only lines that begin exactly with --, # or // are dropped; indented comments are
             // kept.
             if (!line.startsWith("--") && !line.startsWith("#") && !line.startsWith("//")) {
-                // Lines are joined with no separator, e.g. "select a" then "from b" becomes
-                // "select afrom b".
-                sqls.append(line);
+                // Lines are joined with a line break, so a statement may span lines.
+                sqls.append(line).append('\n');
             }
 
             line = br.readLine();

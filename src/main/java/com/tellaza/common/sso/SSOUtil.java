@@ -42,7 +42,7 @@ public class SSOUtil {
 	 */
 	public static String login(String ip,String accName,String password,String randcode,int second){
 		String loginUrl = ip + "login.action?accName=" + encode(accName) + "&password=" + encode(password);
-		loginUrl = randcode == null ? loginUrl : loginUrl + "&randcode=" + encode(randcode) + "&second=" + second;
+		loginUrl = (randcode == null ? loginUrl : loginUrl + "&randcode=" + encode(randcode)) + "&second=" + second;
 		return UtilHttp.sendGetRequest(loginUrl);
 	}
 	

@@ -99,11 +99,8 @@ public class SessionUtil {
 			return null;
 		}
 		
-		HttpSession session = request.getSession();
+		// session中只存账户名, 合作商id须从SSO取得
 		String accName = null;
-		if(session!=null&&(accName=(String)session.getAttribute(ACCNAME_TELLAZA))!=null){
-			return accName;
-		}
 		accName = SSOUtil.validate(ssoIp, ticket);
 		if(accName==null||accName.equals(SSOUtil.VALIDATE_LOGIN_NO)||accName.equals(SSOUtil.IP_FILTER_ERROR)||accName.equals(SSOUtil.OTHER_ERROR)){
 			return null;

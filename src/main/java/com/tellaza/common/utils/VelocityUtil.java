@@ -27,7 +27,7 @@ public class VelocityUtil {
 	private VelocityUtil() {
 	}
 
-	public static VelocityUtil getVelocityUtil(String rootPath) {
+	public static synchronized VelocityUtil getVelocityUtil(String rootPath) {
 		VelocityUtil.rootPath=rootPath;
 		if (vu == null) {
 			vu = new VelocityUtil();
@@ -41,8 +41,10 @@ public class VelocityUtil {
 			ve = new VelocityEngine();
 			try {
 				Properties properties = new Properties();
-				properties
-						.setProperty("file.resource.loader.path", rootPath);
+				if (rootPath != null) {
+					properties
+							.setProperty("file.resource.loader.path", rootPath);
+				}
 				properties.setProperty("file.resource.loader.cache", "true");
 				properties.setProperty("input.encoding",inputEncoding);
 				properties
@@ -60,7 +62,7 @@ public class VelocityUtil {
 	 * @param outEncoding 输出字符集
 	 * @return
 	 */
-	public static VelocityUtil getVelocityUtil(String rootPath,String inputEncoding,String outEncoding){
+	public static synchronized VelocityUtil getVelocityUtil(String rootPath,String inputEncoding,String outEncoding){
 		VelocityUtil.rootPath=rootPath;
 
 		if (vu == null) {
@@ -72,7 +74,7 @@ public class VelocityUtil {
 		return vu;		
 	}
 
-	public static VelocityEngine getVelocityEngine() {
+	public static synchronized VelocityEngine getVelocityEngine() {
 
 		if (vu == null) {
 			vu = new VelocityUtil();
@@ -82,7 +84,7 @@ public class VelocityUtil {
 		return vu.ve;
 	}
 	
-	public static VelocityEngine getVelocityEngine(String inputEncoding,String outEncoding) {
+	public static synchronized VelocityEngine getVelocityEngine(String inputEncoding,String outEncoding) {
 
 		if (vu == null) {
 			vu = new VelocityUtil();

@@ -102,6 +102,40 @@ public class CacheTest {
 	}
 
 	@Test
+	public void nullArgumentIsCached() {
+		assertEquals("news/list", news.list(null, new BindingAwareModelMap()));
+		assertEquals("news/list", news.list(null, new BindingAwareModelMap()));
+		assertEquals(1, target.runs);
+	}
+
+	@Test
+	public void concurrentStoresKeepGroupKeys() throws Exception {
+		final CacheManager manager = (CacheManager) SpringContainer.getBean("cacheManager");
+		Thread[] threads = new Thread[4];
+		for (int t = 0; t < threads.length; t++) {
+			final int thread = t;
+			threads[t] = new Thread() {
+				public void run() {
+					for (int i = 0; i < 25; i++) {
+						manager.store("c", thread + "k" + i, "v", 60000);
+					}
+				}
+			};
+			threads[t].start();
+		}
+		for (Thread thread : threads) {
+			thread.join();
+		}
+
+		manager.remove("c");
+		for (int t = 0; t < threads.length; t++) {
+			for (int i = 0; i < 25; i++) {
+				assertNull(manager.get(t + "k" + i));
+			}
+		}
+	}
+
+	@Test
 	public void removeCacheClearsClassGroup() {
 		news.list(1, new BindingAwareModelMap());
 		news.save();

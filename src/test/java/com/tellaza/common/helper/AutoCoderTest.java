@@ -48,15 +48,15 @@ public class AutoCoderTest {
 	}
 
 	@Test
-	public void addSpringConfigerInsertsAfterMatchAndKeepsBak() throws Exception {
+	public void addSpringConfigerInsertsBeansAndKeepsBak() throws Exception {
 		File xml = dir.newFile("spring.xml");
 		String original = "<beans>\n</beans>\n";
 		Files.write(xml.toPath(), original.getBytes("UTF-8"));
 
 		assertTrue(coder.addSpringConfiger(new String[] { "b_user", "c_role" }, new String[] { "com.x.dao" },
 				new String[] { xml.getPath() }, VM, new String[] { "bean.vm" }));
-		assertEquals("<beans>\n</beans>\n<bean id=\"bUserDao\" class=\"com.x.dao.B_userDao\"/>\n\n"
-				+ "<bean id=\"cRoleDao\" class=\"com.x.dao.C_roleDao\"/>\n\n", read(xml));
+		assertEquals("<beans>\n<bean id=\"bUserDao\" class=\"com.x.dao.B_userDao\"/>\n\n"
+				+ "<bean id=\"cRoleDao\" class=\"com.x.dao.C_roleDao\"/>\n\n</beans>\n", read(xml));
 		assertEquals(original, read(new File(xml.getPath() + ".bak")));
 	}
 

@@ -41,7 +41,7 @@ public class SsoTest {
 	}
 
 	@Test
-	public void ssoLoginValidateLogoutUpdate() {
+	public void ssoLoginValidateLogoutUpdate() throws Exception {
 		assertEquals(SSOUtil.LOGIN_PASSWORD_ERROR, SSOUtil.login(ip, "alice", "wrong", null));
 		assertEquals(SSOUtil.LOGIN_ACCNAME_ERROR, SSOUtil.login(ip, "nobody", "secret", null));
 		String ticket = SSOUtil.login(ip, "alice", "secret", null);
@@ -53,6 +53,11 @@ public class SsoTest {
 		assertFalse(updated.contains("_"));
 		assertEquals(SSOUtil.VALIDATE_LOGIN_NO, SSOUtil.updateTicket(ip, updated));
 		assertEquals("alice$p7", SSOUtil.validate(ip, updated));
+
+		String shortTicket = SSOUtil.login(ip, "alice", "secret", null, 1);
+		assertEquals("alice$p7", SSOUtil.validate(ip, shortTicket));
+		Thread.sleep(1100);
+		assertEquals(SSOUtil.VALIDATE_LOGIN_NO, SSOUtil.validate(ip, shortTicket));
 
 		assertEquals(SSOUtil.LOGOUT_OK, SSOUtil.logout(ip, ticket));
 		assertEquals(SSOUtil.VALIDATE_LOGIN_NO, SSOUtil.validate(ip, ticket));
@@ -87,6 +92,7 @@ public class SsoTest {
 		MockHttpServletRequest request = request(ticket);
 		SessionUtil.set(request, SessionUtil.ACCNAME_TELLAZA, "fromSession");
 		assertEquals("fromSession", SessionUtil.isLogin(request, ip));
+		assertEquals("p7", SessionUtil.getLoginPartnerId(request, ip));
 
 		SSOUtil.logout(ip, ticket);
 		assertNull(SessionUtil.isLogin(request(ticket), ip));

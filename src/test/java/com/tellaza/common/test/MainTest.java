@@ -1,11 +1,14 @@
 package com.tellaza.common.test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.tellaza.common.helper.SqlFileExecuter;
 import com.tellaza.common.utils.SpringContainer;
 
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.util.List;
@@ -47,11 +50,28 @@ public class MainTest {
 		assertEquals(2, jdbc().queryForInt("select count(*) from t_user"));
 	}
 
+	@Test
+	public void failingSqlKeepsFlagOn() throws Exception {
+		Path sql = Files.createTempFile("init", ".sql");
+		Files.write(sql, "create table t_part (id int);\nselect * from t_none;\n".getBytes("UTF-8"));
+		Path xml = Files.createTempFile("context", ".xml");
+		Files.copy(Paths.get("src/main/resources/applicationContext.xml"), xml, StandardCopyOption.REPLACE_EXISTING);
+		SqlFileExecuter executer = new SqlFileExecuter();
+		executer.setExecute(true);
+		executer.setDataSource((DataSource) SpringContainer.getBean("dataSource"));
+		executer.setSqlPath(sql.toString());
+		executer.setSpringCofigerXmlPath(xml.toString());
+
+		assertFalse(executer.execute());
+		assertTrue(new String(Files.readAllBytes(xml), "UTF-8").contains("<property name=\"execute\" value=\"true\"/>"));
+		jdbc().execute("drop table t_part");
+	}
+
 	@SuppressWarnings("unchecked")
 	@Test
 	public void beanReadsAndBatchUpdates() {
 		Bean bean = (Bean) SpringContainer.getBean("bean");
-		assertEquals("tom", bean.get(1).get("name"));
+		assertEquals("Tom", bean.get(1).get("name"));
 
 		jdbc().execute("delete from t_user where id > 1000");
 		jdbc().execute("insert into t_user select r.*, 'u', 0 from system_range(1001, 1600) r");
