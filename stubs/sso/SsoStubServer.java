@@ -60,8 +60,8 @@ public class SsoStubServer {
 		String path = exchange.getRequestURI().getPath();
 		String action = path.substring(path.lastIndexOf('/') + 1);
 		String ticket = query.get("ticket");
-		boolean expired = ticket != null && expiries.getOrDefault(ticket, Long.MAX_VALUE) < System.currentTimeMillis();
-		String accName = ticket == null || expired ? null : tickets.get(ticket);
+		String accName = ticket == null || expiries.getOrDefault(ticket, Long.MAX_VALUE) < System.currentTimeMillis() ? null
+				: tickets.get(ticket);
 		String answer = "-1";
 
 		if (action.equals("login.action")) {

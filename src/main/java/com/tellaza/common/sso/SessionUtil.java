@@ -100,8 +100,7 @@ public class SessionUtil {
 		}
 		
 		// session中只存账户名, 合作商id须从SSO取得
-		String accName = null;
-		accName = SSOUtil.validate(ssoIp, ticket);
+		String accName = SSOUtil.validate(ssoIp, ticket);
 		if(accName==null||accName.equals(SSOUtil.VALIDATE_LOGIN_NO)||accName.equals(SSOUtil.IP_FILTER_ERROR)||accName.equals(SSOUtil.OTHER_ERROR)){
 			return null;
 		}
