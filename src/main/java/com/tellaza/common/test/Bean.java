@@ -19,26 +19,26 @@ public class Bean extends SqlMapClientDaoSupport{
     public void update(final List<Map> mapList) {
 	this.getSqlMapClientTemplate().execute(new SqlMapClientCallback(){
 
-		public Object doInSqlMapClient(SqlMapExecutor arg0) throws SQLException {
+		public Object doInSqlMapClient(SqlMapExecutor executor) throws SQLException {
 			int n=0;
 			//开始批量执行SQL语句
-			arg0.startBatch();
+			executor.startBatch();
 			//遍历结果集
 			for(Map map : mapList){
 				n++;
 				//对每一行进行更新
-				arg0.update("update", map);
+				executor.update("update", map);
 				//对数据进行分段提交
 				if(n%500==0){
 					//提交到数据库
-					arg0.executeBatch();
+					executor.executeBatch();
 					//继续下一次批量更新操作
 					System.out.println("------------------No."+n);
-					arg0.startBatch();
+					executor.startBatch();
 				}
 			}
 			//提交到数据库
-			arg0.executeBatch();
+			executor.executeBatch();
 			
 			return null;
 		}
