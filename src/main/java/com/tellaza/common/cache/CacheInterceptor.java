@@ -75,7 +75,7 @@ public class CacheInterceptor implements MethodInterceptor {
                 groupName = (groupName.equals(Cache.defaultGroupName) ? Util.getClassName(clazz) : groupName);
                 if (cache.linkUser()) {// 关联账户
                     HttpServletRequest request = getRequest(params);
-                    String accName = (String) SessionUtil.get(request, "TELLAZA_USERNAME");
+                    String accName = (String) SessionUtil.get(request, SessionUtil.ACCNAME_TELLAZA);
                     // A per-user group, e.g. "News" becomes "News." plus the account name. A
                     // missing session name appends "null".
                     groupName += "." + accName;
@@ -105,7 +105,7 @@ public class CacheInterceptor implements MethodInterceptor {
             String accName = null;
             if (removeCache.linkUser()) {// 关联账户
                 HttpServletRequest request = getRequest(mi.getArguments());
-                accName = (String) SessionUtil.get(request, "TELLAZA_USERNAME");
+                accName = (String) SessionUtil.get(request, SessionUtil.ACCNAME_TELLAZA);
             }
 
             for (String groupName : groupNames) {
