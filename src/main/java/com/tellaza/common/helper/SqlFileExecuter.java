@@ -125,9 +125,7 @@ public class SqlFileExecuter {
         fr.close();
 
         // Splits on every ';', including any inside string literals.
-        String[] sql = sqls.toString().split(";");
-
-        return sql;
+        return sqls.toString().split(";");
     }
 
     @SuppressWarnings("unchecked")

@@ -58,9 +58,7 @@ public class SSOUtil {
 		}
 		
 		String loginUrl = ip+"validate.action?ticket="+encode(ticket);
-		String result = UtilHttp.sendGetRequest(loginUrl);
-
-		return result;
+		return UtilHttp.sendGetRequest(loginUrl);
 	}
 
 	/**

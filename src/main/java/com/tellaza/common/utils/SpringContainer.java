@@ -39,9 +39,9 @@ public class SpringContainer implements ApplicationContextAware {
 	    Map<String,Object> map =
 		applicationContext.getBeansOfType(clazz);
 	    Set<String> keyset = map.keySet();
-	    Iterator iterator = keyset.iterator();
+	    Iterator<String> iterator = keyset.iterator();
 	    if (iterator.hasNext()) {
-		String id = (String) iterator.next();
+		String id = iterator.next();
 		return map.get(id);
 	    }
 	    return null;
