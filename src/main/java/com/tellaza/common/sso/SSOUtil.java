@@ -57,8 +57,8 @@ public class SSOUtil {
 			return null;
 		}
 		
-		String loginUrl = ip+"validate.action?ticket="+encode(ticket);
-		return UtilHttp.sendGetRequest(loginUrl);
+		String validateUrl = ip+"validate.action?ticket="+encode(ticket);
+		return UtilHttp.sendGetRequest(validateUrl);
 	}
 
 	/**
@@ -68,8 +68,8 @@ public class SSOUtil {
 	 * @return 如果成功则有值，否则LOGOUT_LOGIN_NO,OTHER_ERROR
 	 */
 	public static String logout(String ip,String ticket){
-		String loginUrl = ip+"logout.action?ticket="+encode(ticket);
-		return UtilHttp.sendGetRequest(loginUrl);
+		String logoutUrl = ip+"logout.action?ticket="+encode(ticket);
+		return UtilHttp.sendGetRequest(logoutUrl);
 	}
 
 	/**
@@ -78,8 +78,8 @@ public class SSOUtil {
 	 * @return
 	 */
 	public static String updateTicket(String ip,String ticket){
-		String loginUrl = ip + "updateTicket.action?ticket="+encode(ticket);
-		return UtilHttp.sendGetRequest(loginUrl);
+		String updateUrl = ip + "updateTicket.action?ticket="+encode(ticket);
+		return UtilHttp.sendGetRequest(updateUrl);
 	}
 
 	private static String encode(String value){
