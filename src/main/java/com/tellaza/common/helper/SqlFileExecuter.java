@@ -175,8 +175,8 @@ public class SqlFileExecuter {
         this.dataSource = dataSource;
     }
 
-    public void setExecute(boolean init) {
-        this.execute = init;
+    public void setExecute(boolean execute) {
+        this.execute = execute;
     }
 
     public void setSqlPath(String sqlPath) {
