@@ -268,7 +268,7 @@ public class AutoCoder {
 
 			String line = null;
 			String content = null;
-			String string = null;
+			String sqlMapContent = null;
 			try {
 				br = new BufferedReader(new FileReader(file));
 				bw = new BufferedWriter(new FileWriter(tmpfile));
@@ -294,10 +294,10 @@ public class AutoCoder {
 
 					// The check is > 0, so a "<sqlMap resource" that starts at column 0 is not
 					// matched.
-					if (line.indexOf("<sqlMap resource") > 0) { // SqlMapCofigger.xml
+					if (line.indexOf("<sqlMap resource") > 0) { // SqlMapConfig.xml
 						for (int i = 0; i < tableName.length; i++) {
-							string = getVelocityString(tableName[i], packageName[j], vmPath, vm[j]);
-							bw.write(string);
+							sqlMapContent = getVelocityString(tableName[i], packageName[j], vmPath, vm[j]);
+							bw.write(sqlMapContent);
 							bw.newLine();
 						}
 					}

@@ -96,9 +96,9 @@ public class VelocityUtil {
 		return vu.ve;
 	}
 	
-	public Template getTemplate(String param)
+	public Template getTemplate(String name)
 			throws Exception {
-		return ve.getTemplate(param);
+		return ve.getTemplate(name);
 	}
 
 	public void setInputEncoding(String inputEncoding){
